@@ -59,6 +59,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
 
+        showNotification(context, text);
+    }
+
+    /**
+     * Posts text on the "muteMe" channel under the one notification id. The other receivers post
+     * their messages through it too.
+     */
+    void showNotification(Context context, String text) {
         // Must be assigned before createNotificationChannel(), which reads this field.
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -262,9 +262,8 @@ public class Schedules extends AppCompatActivity {
                 Sunday = (CheckBox) findViewById(R.id.SundayCheckBox);
 
 
-                // Monday passes SystemTime + 1, and muteRepeating2 adds 1 more, so its request
-                // code is SystemTime + 2. Sunday's code is SystemTime + 1, and the daily mute uses
-                // SystemTime.
+                // Monday's request code is SystemTime + 1 up to Saturday's SystemTime + 6. Sunday's
+                // is SystemTime, as the daily mute's is: the codes that Myschedules cancels.
                 if (monday.isChecked()) {
                     MondayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 2);
@@ -314,7 +313,7 @@ public class Schedules extends AppCompatActivity {
      * when it comes out of mute sets the alarm to unmute the phone
      */
     public void setAlarmToUnMute(int selection, Calendar timeToSetAlarm, int SystemTime) {
-        // Unmute codes run one above the mute codes (Monday ends at SystemTime + 3). Their intents
+        // Unmute codes run one above the mute codes (Monday's is SystemTime + 2). Their intents
         // target alarmRecieverunmute, so they never replace a mute PendingIntent even when the
         // numbers match.
         switch (selection) {
@@ -411,7 +410,7 @@ public class Schedules extends AppCompatActivity {
         AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
         Intent intent = new Intent(Schedules.this, AlarmReceiver.class);
         intent.putExtra("type",type_of_mute);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, SystemTime + 1, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, SystemTime, intent, 0);
         if (Build.VERSION.SDK_INT >= 23) {
             // 1000 * 60 * 24 * 60 * 7 = 604,800,000 ms, one week. This stays below the int limit
             // of 2,147,483,647.
@@ -426,7 +425,7 @@ public class Schedules extends AppCompatActivity {
     }
 
     /**
-     * Weekly unmute. The request code is i + 1, and alarms go to alarmRecieverunmute with the
+     * Weekly unmute. The request code is i, and alarms go to alarmRecieverunmute with the
      * current mute type.
      */
     public Void UnMuteRepeating2(Calendar startTime, int i) {
@@ -434,7 +433,7 @@ public class Schedules extends AppCompatActivity {
         AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
         Intent intent = new Intent(Schedules.this, alarmRecieverunmute.class);
         intent.putExtra("type",type_of_mute);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, i + 1, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, i, intent, 0);
         if (Build.VERSION.SDK_INT >= 23) {
 
             am.setRepeating(AlarmManager.RTC_WAKEUP, startTime.getTimeInMillis(), 1000 * 60 * 24 * 60 * 7, pendingIntent);
