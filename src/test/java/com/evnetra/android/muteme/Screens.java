@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -70,13 +71,18 @@ class Screens {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
-    static ScheduledAlarm alarmFor(Class<?> receiver) {
+    static List<ScheduledAlarm> alarmsFor(Class<?> receiver) {
+        List<ScheduledAlarm> found = new ArrayList<>();
         for (ScheduledAlarm alarm : alarms()) {
             if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
-                return alarm;
+                found.add(alarm);
             }
         }
-        throw new AssertionError("no alarm for " + receiver.getSimpleName());
+        return found;
+    }
+
+    static ScheduledAlarm alarmFor(Class<?> receiver) {
+        return alarmsFor(receiver).get(0);
     }
 
     static int requestCode(ScheduledAlarm alarm) {
