@@ -74,22 +74,20 @@ public class EventsTest {
 
     @Test
     public void anEventBooksItsMuteAndUnmuteAlarmsAndIsListed() throws ClassNotFoundException {
-        Calendar start = tomorrowAtTen();
-        Calendar end = (Calendar) start.clone();
-        end.add(Calendar.HOUR_OF_DAY, 1);
-        TimeActivity time = pickAndSet(start, end);
+        TimeActivity time = makeEvent();
+        long start = tomorrowAtTen().getTimeInMillis();
 
         assertEquals(2, Screens.alarms().size());
         ScheduledAlarm mute = Screens.alarmFor(AlarmReceiver.class);
         ScheduledAlarm unmute = Screens.alarmFor(alarmRecieverunmute.class);
-        assertEquals(start.getTimeInMillis(), mute.triggerAtTime);
-        assertEquals(end.getTimeInMillis(), unmute.triggerAtTime);
+        assertEquals(start, mute.triggerAtTime);
+        assertEquals(start + HOUR, unmute.triggerAtTime);
         assertEquals(2, shadowOf(mute.operation).getSavedIntent().getIntExtra("type", 0));
         assertEquals(Screens.requestCode(mute), Screens.requestCode(unmute));
 
         Intent handedOn = shadowOf(time).getNextStartedActivity();
         assertEquals(String.valueOf(Screens.requestCode(mute)), handedOn.getStringExtra("SystemTime"));
-        assertEquals(end.getTimeInMillis(), handedOn.getLongExtra("timeinmillistwo", 0));
+        assertEquals(start + HOUR, handedOn.getLongExtra("timeinmillistwo", 0));
         ListView list = list(Screens.start(handedOn));
         assertEquals(1, list.getAdapter().getCount());
         TextView date1 = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.date1);
