@@ -9,7 +9,6 @@ import android.media.AudioManager;
  * notification that AlarmReceiver posts, which it replaces.
  */
 public class alarmRecieverunmute extends AlarmReceiver {
-    AudioManager myAudioManager;
     private final String normalMode = "\"Phone on Normal Mode\"";
 
     @Override
