@@ -93,8 +93,9 @@ public class EventsAndSchedules extends AppCompatActivity {
         // The stored count overrides any value restored from the saved instance state above.
         EventSize = MuteMeSharedPrefs.getInt(eventSize, 0);
 
-        // Extras on the launching intent are treated as one new event to append.
-        if (extras != null) {
+        // Extras on the launching intent are treated as one new event to append, once: a
+        // recreated screen (after a rotation) has it stored already.
+        if (extras != null && savedInstanceState == null) {
             Timeinmillistwo = extras.getLong(timeInMillisTwo);
             TimeinMillis = extras.getLong(timeInMillis);
             Date1 = extras.getString(date_one);

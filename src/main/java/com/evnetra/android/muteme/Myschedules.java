@@ -102,10 +102,11 @@ public class Myschedules extends AppCompatActivity {
         // The stored count overrides both the saved-state and intent values read above. It is the
         // index the next written schedule will use.
         Size = muteMePrefs.getInt("Size", 0);
-        // Any non-null extras bundle appends one schedule. Keys missing from the bundle are stored
-        // as false, 0 or null. The bundle key "TypeOfAlarm" is stored as "Type", and "type" is
-        // stored as "type_of_mute".
-        if (b1 != null) {
+        // Any non-null extras bundle appends one schedule, once: a recreated screen (after a
+        // rotation) has it stored already. Keys missing from the bundle are stored as false, 0 or
+        // null. The bundle key "TypeOfAlarm" is stored as "Type", and "type" is stored as
+        // "type_of_mute".
+        if (b1 != null && savedInstanceState == null) {
 
             name = b1.getString("Name");
             Monday = b1.getBoolean("Monday");

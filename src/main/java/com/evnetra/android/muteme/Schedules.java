@@ -116,7 +116,7 @@ public class Schedules extends AppCompatActivity {
                         // Neither field is zero-padded, so 9:05 shows as "9:5".
                         fromTime.setText(hourOfDay + ":" + minute);
                         // The start is today's date at the chosen hour and minute, so a time
-                        // earlier than now lies in the past.
+                        // earlier than now lies in the past; the alarms then start a day later.
                         fromCalendar.setTimeInMillis(System.currentTimeMillis());
                                   fromCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         fromCalendar.set(Calendar.MINUTE, minute);
@@ -247,11 +247,12 @@ public class Schedules extends AppCompatActivity {
     public void setAlarmToMute(int selection, Calendar timeToSetAlarm, int SystemTime) {
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. Setting it moves the
         // calendar within its current week and keeps the hour and minute, so a day earlier in the
-        // week gives a trigger in the past.
+        // week lies in the past, and muteRepeating2 starts it a week later.
         switch (selection) {
             case 1:
 
                 muteRepeating1(timeToSetAlarm, SystemTime);
+                break;
             case 3:
                 monday = (CheckBox) findViewById(R.id.MondayCheckBox);
                 Tuesday = (CheckBox) findViewById(R.id.TuesdayCheckBox);
@@ -321,6 +322,7 @@ public class Schedules extends AppCompatActivity {
 
                 // The daily unmute uses SystemTime + 1.
                 UnMuteRepeating1(timeToSetAlarm, SystemTime + 1);
+                break;
             case 3:
                 monday = (CheckBox) findViewById(R.id.MondayCheckBox);
                 Tuesday = (CheckBox) findViewById(R.id.TuesdayCheckBox);
@@ -387,11 +389,14 @@ public class Schedules extends AppCompatActivity {
         // With flags 0, an existing PendingIntent with the same request code and receiver is
         // reused and keeps its earlier "type" extra.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, SystemTime, intent, 0);
+        // A start that has passed today first fires tomorrow, not at once.
+        long start = startTime.getTimeInMillis();
+        if (start < System.currentTimeMillis()) start += 1000 * 60 * 24 * 60;
         // The alarm is registered only on API 23 and above. On lower versions the method returns
         // without scheduling anything.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            am.setRepeating(AlarmManager.RTC_WAKEUP, startTime.getTimeInMillis(), 1000 * 60 * 24 * 60, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60, pendingIntent);
         }
 
         // The Void return type carries no result. Always null.
@@ -411,13 +416,16 @@ public class Schedules extends AppCompatActivity {
         Intent intent = new Intent(Schedules.this, AlarmReceiver.class);
         intent.putExtra("type",type_of_mute);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, SystemTime, intent, 0);
+        // A day that has passed this week first fires next week, not at once.
+        long start = startTime.getTimeInMillis();
+        if (start < System.currentTimeMillis()) start += 1000 * 60 * 24 * 60 * 7;
         if (Build.VERSION.SDK_INT >= 23) {
             // 1000 * 60 * 24 * 60 * 7 = 604,800,000 ms, one week. This stays below the int limit
             // of 2,147,483,647.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, startTime.getTimeInMillis(), 1000 * 60 * 24 * 60 * 7, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60 * 7, pendingIntent);
         }
         else {
-            am.setRepeating(AlarmManager.RTC_WAKEUP, startTime.getTimeInMillis(), 1000 * 60 * 24 * 60 * 7, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60 * 7, pendingIntent);
         }
 
         return null;
@@ -434,9 +442,14 @@ public class Schedules extends AppCompatActivity {
         Intent intent = new Intent(Schedules.this, alarmRecieverunmute.class);
         intent.putExtra("type",type_of_mute);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, i, intent, 0);
+        long start = startTime.getTimeInMillis();
+        if (start < System.currentTimeMillis()) start += 1000 * 60 * 24 * 60 * 7;
         if (Build.VERSION.SDK_INT >= 23) {
 
-            am.setRepeating(AlarmManager.RTC_WAKEUP, startTime.getTimeInMillis(), 1000 * 60 * 24 * 60 * 7, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60 * 7, pendingIntent);
+        }
+        else {
+            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60 * 7, pendingIntent);
         }
 
         return null;
@@ -452,9 +465,11 @@ public class Schedules extends AppCompatActivity {
         Intent intent = new Intent(Schedules.this, alarmRecieverunmute.class);
         intent.putExtra("type",type_of_mute);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, i, intent, 0);
+        long start = startTime.getTimeInMillis();
+        if (start < System.currentTimeMillis()) start += 1000 * 60 * 24 * 60;
         if (Build.VERSION.SDK_INT >= 23) {
 
-            am.setRepeating(AlarmManager.RTC_WAKEUP, startTime.getTimeInMillis(), 1000 * 60 * 24 * 60, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60, pendingIntent);
         }
 
         return null;

@@ -127,12 +127,19 @@ public class SleepMode extends AppCompatActivity {
                 startActivity(back);
             }
         });
-        // These start at the current time and change only through the pickers. The stored hours
-        // and minutes seed the pickers but not these calendars, so after a relaunch an unpicked
-        // time means "now".
+        // These start at the current time and change through the pickers. After a relaunch they
+        // start at the stored times shown on screen, as the pickers do.
         nowCalendar = Calendar.getInstance();
         fromCalendar = Calendar.getInstance();
         toCalendar = Calendar.getInstance();
+        if (scheduleset) {
+            fromCalendar.set(Calendar.HOUR_OF_DAY, mHours);
+            fromCalendar.set(Calendar.MINUTE, mMinutes);
+            fromCalendar.set(Calendar.SECOND, 0);
+            toCalendar.set(Calendar.HOUR_OF_DAY, mHours1);
+            toCalendar.set(Calendar.MINUTE, mMinutes1 - 1);
+            toCalendar.set(Calendar.SECOND, 0);
+        }
         final ImageView moon = (ImageView) findViewById(R.id.moon), sun = (ImageView) findViewById(R.id.sun);
 
         moon.setOnClickListener(new View.OnClickListener() {
@@ -252,13 +259,6 @@ public class SleepMode extends AppCompatActivity {
         setSleep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                myprefs = getSharedPreferences("sleepprefs", MODE_PRIVATE);
-                SharedPreferences.Editor editor = myprefs.edit();
-                // This runs before validation, so the stored schedule is gone even when the
-                // selection below is rejected.
-                editor.clear();
-                editor.commit();
-
                 // At least one checkbox and one of the two radio buttons must be selected.
                 if ((!wifiChecked && !bluelightChecked && !audioChecked && !bluetoothChecked && !broadcastchecked) || (!radioVibrate.isChecked() && !radioMute.isChecked())) {
                     Toast.makeText(SleepMode.this, inAccurate, Toast.LENGTH_SHORT).show();
@@ -266,6 +266,12 @@ public class SleepMode extends AppCompatActivity {
                     new AlertDialog.Builder(SleepMode.this).setPositiveButton("okay", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // This runs only once the user confirms, so a rejected or withdrawn
+                            // selection keeps the stored schedule and its request code.
+                            myprefs = getSharedPreferences("sleepprefs", MODE_PRIVATE);
+                            SharedPreferences.Editor editor = myprefs.edit();
+                            editor.clear();
+                            editor.commit();
                             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                             CurrentRingerMode = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             // This must come before SystemTime is replaced. Cancelling with the
@@ -273,10 +279,15 @@ public class SleepMode extends AppCompatActivity {
                             // alarms booked.
                             cancelIntent(SystemTime);
                             SystemTime = System.currentTimeMillis();
-                            // toCalendar holds a date that is today or earlier, so this puts the
-                            // wake alarm on the next day; 22:00 to 6:30 becomes tonight to
-                            // tomorrow morning.
-                            toCalendar.add(Calendar.DATE, 1);
+                            // The wake alarm is the first wake time after both the sleep time and
+                            // now, so 22:00 to 6:30 runs from tonight to tomorrow morning, however
+                            // often this is confirmed.
+                            while (toCalendar.after(fromCalendar)) {
+                                toCalendar.add(Calendar.DATE, -1);
+                            }
+                            while (!toCalendar.after(fromCalendar) || toCalendar.getTimeInMillis() < System.currentTimeMillis()) {
+                                toCalendar.add(Calendar.DATE, 1);
+                            }
                             setAlarmForSleep(fromCalendar, SystemTime);
                             setAlarmToWakeup(toCalendar, SystemTime);
                             setAlertNotification(fromCalendar, SystemTime);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -110,7 +111,8 @@ public class EventsTest {
     @Test
     public void theListKeepsEveryEventAndColoursItPendingOngoingOrDone() throws ClassNotFoundException {
         long now = System.currentTimeMillis();
-        Screens.start(event(now + HOUR, now + 2 * HOUR));
+        // Turning the phone recreates the list, which must not store the event again.
+        Robolectric.buildActivity(EventsAndSchedules.class, event(now + HOUR, now + 2 * HOUR)).setup().recreate();
         Screens.start(event(now - HOUR, now + HOUR));
         Screens.start(event(now - 2 * HOUR, now - HOUR));
 

@@ -1,12 +1,14 @@
 package com.evnetra.android.muteme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,8 +16,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,15 +29,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Jobs 5, 6 and 7: schedules made, listed, and all deleted with every alarm they booked.
+ * Jobs 5, 6 and 7: schedules made, listed, and all deleted with every alarm they booked. The tests
+ * run in a time zone where it is now noon, so the 10:00 start has passed today.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulesTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
+    @Rule
+    public final TestRule noon = Screens.itIsNoon();
 
     /**
      * Opens Schedules from the schedules list, picks 10:00 to 11:00 and the given choices, and
-     * taps Set. repeat is a radio button's id, or 0 for none.
+     * taps Set. Day boxes are ticked under "On selected days", then repeat is clicked: a radio
+     * button's id, or 0 for none.
      */
     static Schedules set(String name, int repeat, int mode, int... dayBoxes) throws ClassNotFoundException {
         Activity list = Screens.open(Start.launch(), R.id.time_buttonschedules);
@@ -42,11 +51,14 @@ public class SchedulesTest {
         Screens.pickTime(10, 0);
         schedules.findViewById(R.id.to_time_select).performClick();
         Screens.pickTime(11, 0);
-        if (repeat != 0) {
-            schedules.findViewById(repeat).performClick();
+        if (dayBoxes.length > 0) {
+            schedules.findViewById(R.id.Onselecteddays_Radio).performClick();
         }
         for (int box : dayBoxes) {
             ((CheckBox) schedules.findViewById(box)).setChecked(true);
+        }
+        if (repeat != 0) {
+            schedules.findViewById(repeat).performClick();
         }
         schedules.findViewById(mode).performClick();
         schedules.findViewById(R.id.setScheduleButton).performClick();
@@ -60,6 +72,12 @@ public class SchedulesTest {
         return Screens.start(shadowOf(set(name, repeat, mode, dayBoxes)).getNextStartedActivity());
     }
 
+    private static void assertAllAhead() {
+        for (ScheduledAlarm alarm : Screens.alarms()) {
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+        }
+    }
+
     private static ScheduledAlarm alarm(Class<?> receiver, int requestCode) {
         for (ScheduledAlarm alarm : Screens.alarmsFor(receiver)) {
             if (Screens.requestCode(alarm) == requestCode) {
@@ -71,10 +89,14 @@ public class SchedulesTest {
 
     @Test
     public void anEverydayScheduleBooksDailyMuteAndUnmuteAlarms() throws ClassNotFoundException {
-        Schedules schedules = set("Work", R.id.Everyday_Radio, R.id.vib);
-        int code = shadowOf(schedules).getNextStartedActivity().getIntExtra("SystemTime", 0);
+        // Sunday, ticked before switching to every day, is not booked as well.
+        Schedules schedules = set("Work", R.id.Everyday_Radio, R.id.vib, R.id.SundayCheckBox);
+        Intent handedOn = shadowOf(schedules).getNextStartedActivity();
+        int code = handedOn.getIntExtra("SystemTime", 0);
+        assertFalse(handedOn.getBooleanExtra("Sunday", true));
 
         assertEquals(2, Screens.alarms().size());
+        assertAllAhead();
         ScheduledAlarm mute = alarm(AlarmReceiver.class, code);
         assertEquals(DAY, mute.interval);
         assertEquals(2, shadowOf(mute.operation).getSavedIntent().getIntExtra("type", 0));
@@ -92,6 +114,7 @@ public class SchedulesTest {
         int code = shadowOf(schedules).getNextStartedActivity().getIntExtra("SystemTime", 0);
 
         assertEquals(4, Screens.alarms().size());
+        assertAllAhead();
         ScheduledAlarm monday = alarm(AlarmReceiver.class, code + 1);
         assertEquals(7 * DAY, monday.interval);
         Calendar at = Calendar.getInstance();
@@ -114,7 +137,9 @@ public class SchedulesTest {
     @Test
     public void theListShowsEachScheduleNameTimesDaysAndMode() throws ClassNotFoundException {
         setAndList("Work", R.id.Everyday_Radio, R.id.vib);
-        Activity myschedules = setAndList(" ", R.id.Onselecteddays_Radio, R.id.mute, R.id.MondayCheckBox, R.id.SundayCheckBox);
+        // Turning the phone recreates the list, which must not store the schedule again.
+        Intent handedOn = shadowOf(set(" ", R.id.Onselecteddays_Radio, R.id.mute, R.id.MondayCheckBox, R.id.SundayCheckBox)).getNextStartedActivity();
+        Activity myschedules = Robolectric.buildActivity(Myschedules.class, handedOn).setup().recreate().get();
 
         ListView list = (ListView) myschedules.findViewById(R.id.simpleListView);
         assertEquals(2, list.getAdapter().getCount());

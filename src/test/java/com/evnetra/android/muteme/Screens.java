@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -22,12 +24,34 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * What the tests do as the user and the phone: taps, picker and dialog answers, and alarms read
  * back from Robolectric's alarm manager and fired.
  */
 class Screens {
+    private static final int HOUR = 60 * 60 * 1000;
+
+    /**
+     * A rule that runs each test in a default time zone in which it is now noon.
+     */
+    static TestRule itIsNoon() {
+        return new ExternalResource() {
+            private final TimeZone zone = TimeZone.getDefault();
+
+            @Override
+            protected void before() {
+                TimeZone.setDefault(new SimpleTimeZone((int) (12 * HOUR - System.currentTimeMillis() % (24 * HOUR)), "noon"));
+            }
+
+            @Override
+            protected void after() {
+                TimeZone.setDefault(zone);
+            }
+        };
+    }
 
     /**
      * Taps the view, then starts the screen that the tap asked for, as the system would.

@@ -17,9 +17,9 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 /**
  * Jobs 10 to 14: the night schedule set, deleted, and its sleep, wake and reminder alarms fired.
@@ -38,21 +36,10 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepModeTest {
-    private static final int HOUR = 60 * 60 * 1000;
-    private TimeZone zone;
+    @Rule
+    public final TestRule noon = Screens.itIsNoon();
     private final Context context = RuntimeEnvironment.getApplication();
     private final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-
-    @Before
-    public void itIsNoon() {
-        zone = TimeZone.getDefault();
-        TimeZone.setDefault(new SimpleTimeZone((int) (12 * HOUR - System.currentTimeMillis() % (24 * HOUR)), "noon"));
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     private static Activity open() throws ClassNotFoundException {
         return Screens.open(Start.launch(), R.id.sleepMode);
@@ -84,18 +71,29 @@ public class SleepModeTest {
         return calendar;
     }
 
+    /**
+     * Sleep at 13:00 today, and wake the next morning a minute before the time picked: 6:29.
+     */
+    private static void assertSleepAtOneAndWakeAtSixTwentyNine() {
+        ScheduledAlarm sleep = Screens.alarmFor(sleepmodeonreciever.class);
+        ScheduledAlarm wake = Screens.alarmFor(sleepmodeoffreciever.class);
+        assertEquals(13, at(sleep.triggerAtTime).get(Calendar.HOUR_OF_DAY));
+        assertEquals(17 * 60 + 29, Math.round((wake.triggerAtTime - sleep.triggerAtTime) / 60000.0));
+    }
+
+    private static void confirm(Activity sleep) {
+        sleep.findViewById(R.id.button).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
     public void setBooksSleepWakeAndReminderAlarmsAndIsShownAgain() throws ClassNotFoundException {
         set(R.id.wifi, R.id.audio, R.id.radioButton2);
 
         assertEquals(3, Screens.alarms().size());
-        ScheduledAlarm sleep = Screens.alarmFor(sleepmodeonreciever.class);
-        ScheduledAlarm wake = Screens.alarmFor(sleepmodeoffreciever.class);
         ScheduledAlarm reminder = Screens.alarmFor(alertnotificationreciever.class);
-        assertEquals(13, at(sleep.triggerAtTime).get(Calendar.HOUR_OF_DAY));
-        assertEquals(5 * 60 * 1000, sleep.triggerAtTime - reminder.triggerAtTime);
-        // Wake is the next morning, a minute before the time picked: 6:29.
-        assertEquals(17 * 60 + 29, Math.round((wake.triggerAtTime - sleep.triggerAtTime) / 60000.0));
+        assertEquals(5 * 60 * 1000, Screens.alarmFor(sleepmodeonreciever.class).triggerAtTime - reminder.triggerAtTime);
+        assertSleepAtOneAndWakeAtSixTwentyNine();
 
         Activity again = open();
         assertEquals("13:0", ((TextView) again.findViewById(R.id.fromSleep)).getText().toString());
@@ -111,6 +109,26 @@ public class SleepModeTest {
         assertEquals("InAccurate Selection", ShadowToast.getTextOfLatestToast());
         set(R.id.wifi);
         assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(Screens.alarms().isEmpty());
+    }
+
+    @Test
+    public void confirmingAgainOrAfterAReopenKeepsTheTimesShown() throws ClassNotFoundException {
+        confirm(set(R.id.wifi, R.id.radioButton2));
+        assertSleepAtOneAndWakeAtSixTwentyNine();
+        confirm(open());
+        assertEquals(3, Screens.alarms().size());
+        assertSleepAtOneAndWakeAtSixTwentyNine();
+    }
+
+    @Test
+    public void aRefusedSetKeepsTheScheduleAndItsAlarmsCancellable() throws ClassNotFoundException {
+        set(R.id.wifi, R.id.radioButton2);
+        // The screen shows wifi ticked again: this unticks it, so no option is left.
+        set(R.id.wifi);
+        assertEquals("InAccurate Selection", ShadowToast.getTextOfLatestToast());
+        open().findViewById(R.id.delete_sleep).performClick();
+        Screens.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Screens.alarms().isEmpty());
     }
 
