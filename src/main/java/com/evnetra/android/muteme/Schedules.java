@@ -378,6 +378,16 @@ public class Schedules extends AppCompatActivity {
     }
 
     /**
+     * The first trigger of an alarm that repeats every interval from startTime: startTime itself,
+     * or one interval later if that has passed, so that the alarm does not fire at once. A time
+     * earlier today first fires tomorrow, and a day earlier this week next week.
+     */
+    private static long firstTrigger(Calendar startTime, long interval) {
+        long start = startTime.getTimeInMillis();
+        return start < System.currentTimeMillis() ? start + interval : start;
+    }
+
+    /**
      * 1000 * 60 * 24 * 60 = 86,400,000 ms, one day. This fits in an int.
      */
     public Void muteRepeating1(Calendar startTime, int SystemTime) {
@@ -389,14 +399,11 @@ public class Schedules extends AppCompatActivity {
         // With flags 0, an existing PendingIntent with the same request code and receiver is
         // reused and keeps its earlier "type" extra.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, SystemTime, intent, 0);
-        // A start that has passed today first fires tomorrow, not at once.
-        long start = startTime.getTimeInMillis();
-        if (start < System.currentTimeMillis()) start += 1000 * 60 * 24 * 60;
         // The alarm is registered only on API 23 and above. On lower versions the method returns
         // without scheduling anything.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60), 1000 * 60 * 24 * 60, pendingIntent);
         }
 
         // The Void return type carries no result. Always null.
@@ -416,16 +423,13 @@ public class Schedules extends AppCompatActivity {
         Intent intent = new Intent(Schedules.this, AlarmReceiver.class);
         intent.putExtra("type",type_of_mute);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, SystemTime, intent, 0);
-        // A day that has passed this week first fires next week, not at once.
-        long start = startTime.getTimeInMillis();
-        if (start < System.currentTimeMillis()) start += 1000 * 60 * 24 * 60 * 7;
         if (Build.VERSION.SDK_INT >= 23) {
             // 1000 * 60 * 24 * 60 * 7 = 604,800,000 ms, one week. This stays below the int limit
             // of 2,147,483,647.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60 * 7, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60 * 7), 1000 * 60 * 24 * 60 * 7, pendingIntent);
         }
         else {
-            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60 * 7, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60 * 7), 1000 * 60 * 24 * 60 * 7, pendingIntent);
         }
 
         return null;
@@ -442,14 +446,12 @@ public class Schedules extends AppCompatActivity {
         Intent intent = new Intent(Schedules.this, alarmRecieverunmute.class);
         intent.putExtra("type",type_of_mute);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, i, intent, 0);
-        long start = startTime.getTimeInMillis();
-        if (start < System.currentTimeMillis()) start += 1000 * 60 * 24 * 60 * 7;
         if (Build.VERSION.SDK_INT >= 23) {
 
-            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60 * 7, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60 * 7), 1000 * 60 * 24 * 60 * 7, pendingIntent);
         }
         else {
-            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60 * 7, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60 * 7), 1000 * 60 * 24 * 60 * 7, pendingIntent);
         }
 
         return null;
@@ -465,11 +467,9 @@ public class Schedules extends AppCompatActivity {
         Intent intent = new Intent(Schedules.this, alarmRecieverunmute.class);
         intent.putExtra("type",type_of_mute);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, i, intent, 0);
-        long start = startTime.getTimeInMillis();
-        if (start < System.currentTimeMillis()) start += 1000 * 60 * 24 * 60;
         if (Build.VERSION.SDK_INT >= 23) {
 
-            am.setRepeating(AlarmManager.RTC_WAKEUP, start, 1000 * 60 * 24 * 60, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60), 1000 * 60 * 24 * 60, pendingIntent);
         }
 
         return null;
