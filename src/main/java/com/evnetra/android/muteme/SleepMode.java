@@ -266,12 +266,6 @@ public class SleepMode extends AppCompatActivity {
                     new AlertDialog.Builder(SleepMode.this).setPositiveButton("okay", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // This runs only once the user confirms, so a rejected or withdrawn
-                            // selection keeps the stored schedule and its request code.
-                            myprefs = getSharedPreferences("sleepprefs", MODE_PRIVATE);
-                            SharedPreferences.Editor editor = myprefs.edit();
-                            editor.clear();
-                            editor.commit();
                             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                             CurrentRingerMode = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             // This must come before SystemTime is replaced. Cancelling with the
@@ -295,8 +289,9 @@ public class SleepMode extends AppCompatActivity {
 
                             myprefs = getSharedPreferences("sleepprefs", MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = myprefs.edit();
-                            // All keys are rewritten from scratch. commit() writes synchronously,
-                            // unlike apply().
+                            // All keys are rewritten from scratch, only once the user confirms, so
+                            // a rejected or withdrawn selection keeps the stored schedule and its
+                            // request code. commit() writes synchronously, unlike apply().
                             editor1.clear();
                             editor1.commit();
                             fromtime = fromSleep.getText().toString();
