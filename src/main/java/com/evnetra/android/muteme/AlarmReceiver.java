@@ -24,8 +24,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     private final String description = "Mute Me Notifications";
     private int type;
     private String text;
-    private final String vibrationMode = "\"Phone on Silent Mode\"";
-    private final String silentMode = "\"Phone on Vibration Mode\"";
+    private final String silentMode = "\"Phone on Silent Mode\"";
+    private final String vibrationMode = "\"Phone on Vibration Mode\"";
 
 
     public AlarmReceiver() {
@@ -45,13 +45,13 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (type == 1) {
              myAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
              myAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-             text = vibrationMode;
+             text = silentMode;
 
         } else if (type == 2) {
 
              myAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
              myAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-             text = silentMode;
+             text = vibrationMode;
 
         }
 
