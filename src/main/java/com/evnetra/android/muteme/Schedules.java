@@ -223,7 +223,7 @@ public class Schedules extends AppCompatActivity {
                     // With selected days, these millis are those of the last weekday set above.
                     // SchedulesAdapter shows only their time of day.
                     b.putLong("frommillis", fromCalendar.getTimeInMillis());
-                    b.putLong("tomillis", toCalendar.getTimeInMillis());;
+                    b.putLong("tomillis", toCalendar.getTimeInMillis());
                     b.putInt("type",type_of_mute);
 
                     Intent intent = new Intent(Schedules.this, Myschedules.class);
@@ -267,41 +267,41 @@ public class Schedules extends AppCompatActivity {
                 // is SystemTime, as the daily mute's is: the codes that Myschedules cancels.
                 if (monday.isChecked()) {
                     MondayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 2);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                     muteRepeating2(timeToSetAlarm, SystemTime + 1);
                 }
                 if (Tuesday.isChecked()) {
                     TuesdayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 3);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
                     muteRepeating2(timeToSetAlarm, SystemTime + 2);
 
 
                 }
                 if (wednesday.isChecked()) {
                     WednesdayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 4);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
                     muteRepeating2(timeToSetAlarm, SystemTime + 3);
                 }
                 if (Thursday.isChecked()) {
                     ThursdayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 5);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
                     muteRepeating2(timeToSetAlarm, SystemTime + 4);
                 }
                 if (Friday.isChecked()) {
                     FridayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 6);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
                     muteRepeating2(timeToSetAlarm, SystemTime + 5);
                 }
                 if (Saturday.isChecked()) {
                     SaturdayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 7);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                     muteRepeating2(timeToSetAlarm, SystemTime + 6);
                 }
 
                 // Sunday comes last, so the calendar ends on Sunday's date if it is checked.
                 if (Sunday.isChecked()) {
                     SundayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 1);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                     muteRepeating2(timeToSetAlarm, SystemTime);
 
                 }
@@ -335,40 +335,40 @@ public class Schedules extends AppCompatActivity {
 
                 if (monday.isChecked()) {
                     MondayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 2);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                     UnMuteRepeating2(timeToSetAlarm, SystemTime + 2);
                 }
                 if (Tuesday.isChecked()) {
                     TuesdayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 3);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
                     UnMuteRepeating2(timeToSetAlarm, SystemTime + 3);
 
 
                 }
                 if (wednesday.isChecked()) {
                     WednesdayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 4);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
                     UnMuteRepeating2(timeToSetAlarm, SystemTime + 4);
                 }
                 if (Thursday.isChecked()) {
                     ThursdayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 5);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
                     UnMuteRepeating2(timeToSetAlarm, SystemTime + 5);
                 }
                 if (Friday.isChecked()) {
                     FridayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 6);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
                     UnMuteRepeating2(timeToSetAlarm, SystemTime + 6);
                 }
                 if (Saturday.isChecked()) {
                     SaturdayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 7);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                     UnMuteRepeating2(timeToSetAlarm, SystemTime + 7);
                 }
 
                 if (Sunday.isChecked()) {
                     SundayChecked = true;
-                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, 1);
+                    timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                     UnMuteRepeating2(timeToSetAlarm, SystemTime + 1);
 
                 }
@@ -388,7 +388,7 @@ public class Schedules extends AppCompatActivity {
     }
 
     /**
-     * 1000 * 60 * 24 * 60 = 86,400,000 ms, one day. This fits in an int.
+     * Daily mute, repeating every AlarmManager.INTERVAL_DAY (86,400,000 ms).
      */
     public Void muteRepeating1(Calendar startTime, int SystemTime) {
         //Get the AlarmManager service
@@ -401,9 +401,9 @@ public class Schedules extends AppCompatActivity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, SystemTime, intent, 0);
         // The alarm is registered only on API 23 and above. On lower versions the method returns
         // without scheduling anything.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60), 1000 * 60 * 24 * 60, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, AlarmManager.INTERVAL_DAY), AlarmManager.INTERVAL_DAY, pendingIntent);
         }
 
         // The Void return type carries no result. Always null.
@@ -423,13 +423,12 @@ public class Schedules extends AppCompatActivity {
         Intent intent = new Intent(Schedules.this, AlarmReceiver.class);
         intent.putExtra("type",type_of_mute);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, SystemTime, intent, 0);
-        if (Build.VERSION.SDK_INT >= 23) {
-            // 1000 * 60 * 24 * 60 * 7 = 604,800,000 ms, one week. This stays below the int limit
-            // of 2,147,483,647.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60 * 7), 1000 * 60 * 24 * 60 * 7, pendingIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // AlarmManager.INTERVAL_DAY * 7 = 604,800,000 ms, one week.
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, AlarmManager.INTERVAL_DAY * 7), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
         }
         else {
-            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60 * 7), 1000 * 60 * 24 * 60 * 7, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, AlarmManager.INTERVAL_DAY * 7), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
         }
 
         return null;
@@ -446,12 +445,12 @@ public class Schedules extends AppCompatActivity {
         Intent intent = new Intent(Schedules.this, alarmRecieverunmute.class);
         intent.putExtra("type",type_of_mute);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, i, intent, 0);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60 * 7), 1000 * 60 * 24 * 60 * 7, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, AlarmManager.INTERVAL_DAY * 7), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
         }
         else {
-            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60 * 7), 1000 * 60 * 24 * 60 * 7, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, AlarmManager.INTERVAL_DAY * 7), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
         }
 
         return null;
@@ -467,9 +466,9 @@ public class Schedules extends AppCompatActivity {
         Intent intent = new Intent(Schedules.this, alarmRecieverunmute.class);
         intent.putExtra("type",type_of_mute);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, i, intent, 0);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, 1000 * 60 * 24 * 60), 1000 * 60 * 24 * 60, pendingIntent);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, AlarmManager.INTERVAL_DAY), AlarmManager.INTERVAL_DAY, pendingIntent);
         }
 
         return null;
