@@ -247,11 +247,11 @@ public class Schedules extends AppCompatActivity {
     public void setAlarmToMute(int selection, Calendar timeToSetAlarm, int SystemTime) {
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. Setting it moves the
         // calendar within its current week and keeps the hour and minute, so a day earlier in the
-        // week lies in the past, and muteRepeating2 starts it a week later.
+        // week lies in the past, and muteWeekly starts it a week later.
         switch (selection) {
             case 1:
 
-                muteRepeating1(timeToSetAlarm, SystemTime);
+                muteDaily(timeToSetAlarm, SystemTime);
                 break;
             case 3:
                 monday = (CheckBox) findViewById(R.id.MondayCheckBox);
@@ -268,41 +268,41 @@ public class Schedules extends AppCompatActivity {
                 if (monday.isChecked()) {
                     MondayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-                    muteRepeating2(timeToSetAlarm, SystemTime + 1);
+                    muteWeekly(timeToSetAlarm, SystemTime + 1);
                 }
                 if (Tuesday.isChecked()) {
                     TuesdayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
-                    muteRepeating2(timeToSetAlarm, SystemTime + 2);
+                    muteWeekly(timeToSetAlarm, SystemTime + 2);
 
 
                 }
                 if (wednesday.isChecked()) {
                     WednesdayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
-                    muteRepeating2(timeToSetAlarm, SystemTime + 3);
+                    muteWeekly(timeToSetAlarm, SystemTime + 3);
                 }
                 if (Thursday.isChecked()) {
                     ThursdayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
-                    muteRepeating2(timeToSetAlarm, SystemTime + 4);
+                    muteWeekly(timeToSetAlarm, SystemTime + 4);
                 }
                 if (Friday.isChecked()) {
                     FridayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
-                    muteRepeating2(timeToSetAlarm, SystemTime + 5);
+                    muteWeekly(timeToSetAlarm, SystemTime + 5);
                 }
                 if (Saturday.isChecked()) {
                     SaturdayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-                    muteRepeating2(timeToSetAlarm, SystemTime + 6);
+                    muteWeekly(timeToSetAlarm, SystemTime + 6);
                 }
 
                 // Sunday comes last, so the calendar ends on Sunday's date if it is checked.
                 if (Sunday.isChecked()) {
                     SundayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                    muteRepeating2(timeToSetAlarm, SystemTime);
+                    muteWeekly(timeToSetAlarm, SystemTime);
 
                 }
 
@@ -321,7 +321,7 @@ public class Schedules extends AppCompatActivity {
             case 1:
 
                 // The daily unmute uses SystemTime + 1.
-                UnMuteRepeating1(timeToSetAlarm, SystemTime + 1);
+                unMuteDaily(timeToSetAlarm, SystemTime + 1);
                 break;
             case 3:
                 monday = (CheckBox) findViewById(R.id.MondayCheckBox);
@@ -336,40 +336,40 @@ public class Schedules extends AppCompatActivity {
                 if (monday.isChecked()) {
                     MondayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-                    UnMuteRepeating2(timeToSetAlarm, SystemTime + 2);
+                    unMuteWeekly(timeToSetAlarm, SystemTime + 2);
                 }
                 if (Tuesday.isChecked()) {
                     TuesdayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
-                    UnMuteRepeating2(timeToSetAlarm, SystemTime + 3);
+                    unMuteWeekly(timeToSetAlarm, SystemTime + 3);
 
 
                 }
                 if (wednesday.isChecked()) {
                     WednesdayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
-                    UnMuteRepeating2(timeToSetAlarm, SystemTime + 4);
+                    unMuteWeekly(timeToSetAlarm, SystemTime + 4);
                 }
                 if (Thursday.isChecked()) {
                     ThursdayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
-                    UnMuteRepeating2(timeToSetAlarm, SystemTime + 5);
+                    unMuteWeekly(timeToSetAlarm, SystemTime + 5);
                 }
                 if (Friday.isChecked()) {
                     FridayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
-                    UnMuteRepeating2(timeToSetAlarm, SystemTime + 6);
+                    unMuteWeekly(timeToSetAlarm, SystemTime + 6);
                 }
                 if (Saturday.isChecked()) {
                     SaturdayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-                    UnMuteRepeating2(timeToSetAlarm, SystemTime + 7);
+                    unMuteWeekly(timeToSetAlarm, SystemTime + 7);
                 }
 
                 if (Sunday.isChecked()) {
                     SundayChecked = true;
                     timeToSetAlarm.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                    UnMuteRepeating2(timeToSetAlarm, SystemTime + 1);
+                    unMuteWeekly(timeToSetAlarm, SystemTime + 1);
 
                 }
 
@@ -390,7 +390,7 @@ public class Schedules extends AppCompatActivity {
     /**
      * Daily mute, repeating every AlarmManager.INTERVAL_DAY (86,400,000 ms).
      */
-    public Void muteRepeating1(Calendar startTime, int SystemTime) {
+    public Void muteDaily(Calendar startTime, int SystemTime) {
         //Get the AlarmManager service
         AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
         Intent intent = new Intent(Schedules.this, AlarmReceiver.class);
@@ -417,7 +417,7 @@ public class Schedules extends AppCompatActivity {
      * @param startTime the start time of mute
      * @param SystemTime  base of the request code of the pending intent
      */
-    public Void muteRepeating2(Calendar startTime, int SystemTime) {
+    public Void muteWeekly(Calendar startTime, int SystemTime) {
         //Get the AlarmManager service
         AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
         Intent intent = new Intent(Schedules.this, AlarmReceiver.class);
@@ -439,7 +439,7 @@ public class Schedules extends AppCompatActivity {
      * Weekly unmute. The request code is i, and alarms go to alarmRecieverunmute with the
      * current mute type.
      */
-    public Void UnMuteRepeating2(Calendar startTime, int i) {
+    public Void unMuteWeekly(Calendar startTime, int i) {
         //Get the AlarmManager service
         AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
         Intent intent = new Intent(Schedules.this, alarmRecieverunmute.class);
@@ -460,7 +460,7 @@ public class Schedules extends AppCompatActivity {
      * Daily unmute using request code i. Like the daily mute, it is registered only on API 23 and
      * above.
      */
-    public Void UnMuteRepeating1(Calendar startTime, int i) {
+    public Void unMuteDaily(Calendar startTime, int i) {
         //Get the AlarmManager service
         AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
         Intent intent = new Intent(Schedules.this, alarmRecieverunmute.class);
