@@ -36,10 +36,10 @@ public class SleepMode extends AppCompatActivity {
     String fromtime = "from";
     String totime = "to";
     /**
-     * mHours/mMinutes are the sleep time and mHours1/mMinutes1 the wake time. CurrentRingerMode
-     * holds the STREAM_MUSIC volume level, not a ringer mode.
+     * mHours/mMinutes are the sleep time and mHours1/mMinutes1 the wake time. musicVolume holds
+     * the STREAM_MUSIC volume level.
      */
-    int mHours = 0, mMinutes = 0, mHours1 = 0, mMinutes1 = 0, CurrentRingerMode;
+    int mHours = 0, mMinutes = 0, mHours1 = 0, mMinutes1 = 0, musicVolume;
     CheckBox wifi, bluetooth, broadcast, audio, blueLight;
     Calendar nowCalendar, fromCalendar, toCalendar;
     RadioButton radioVibrate, radioMute;
@@ -147,17 +147,17 @@ public class SleepMode extends AppCompatActivity {
             public void onClick(View view) {
                 TimePickerDialog timePickerDialog = new TimePickerDialog(SleepMode.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         // The date stays today even when the chosen time has already passed.
                         fromCalendar.setTimeInMillis(System.currentTimeMillis());
-                        fromCalendar.set(Calendar.HOUR_OF_DAY, i);
-                        fromCalendar.set(Calendar.MINUTE, i1);
+                        fromCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        fromCalendar.set(Calendar.MINUTE, minute);
                         fromCalendar.set(Calendar.SECOND, 0);
                         // There is no zero padding, so 6:05 shows as "6:5". This text is stored
                         // and shown again as is.
-                        fromSleep.setText(i + ":" + i1);
-                        mHours = i;
-                        mMinutes = i1;
+                        fromSleep.setText(hourOfDay + ":" + minute);
+                        mHours = hourOfDay;
+                        mMinutes = minute;
                     }
                 }, mHours, mMinutes, false);
                 timePickerDialog.show();
@@ -169,16 +169,16 @@ public class SleepMode extends AppCompatActivity {
             public void onClick(View view) {
                 TimePickerDialog timePickerDialog = new TimePickerDialog(SleepMode.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         toCalendar.setTimeInMillis(System.currentTimeMillis());
-                        toCalendar.set(Calendar.HOUR_OF_DAY, i);
+                        toCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                         // The wake alarm is one minute before the chosen minute, so 6:30 gives
                         // 6:29. Calendar is lenient, so 6:00 rolls back to 5:59.
-                        toCalendar.set(Calendar.MINUTE, i1 - 1);
+                        toCalendar.set(Calendar.MINUTE, minute - 1);
                         toCalendar.set(Calendar.SECOND, 0);
-                        toSleep.setText(i + ":" + i1);
-                        mHours1 = i;
-                        mMinutes1 = i1;
+                        toSleep.setText(hourOfDay + ":" + minute);
+                        mHours1 = hourOfDay;
+                        mMinutes1 = minute;
                     }
                 }, mHours1, mMinutes1, false);
                 timePickerDialog.show();
@@ -267,7 +267,7 @@ public class SleepMode extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-                            CurrentRingerMode = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             // This must come before SystemTime is replaced. Cancelling with the
                             // new value would target the new request code and leave the earlier
                             // alarms booked.
@@ -315,7 +315,7 @@ public class SleepMode extends AppCompatActivity {
                             // This saves the label as currently shown, before the next line
                             // replaces it. onCreate does not read this key.
                             editor1.putString("schedule", schedule.getText().toString());
-                            schedule.setText("SCHEDULE UPDATED");
+                            schedule.setText(scheduleSet);
 
                             editor1.commit();
                             Toast.makeText(SleepMode.this, nightScheduleSet, Toast.LENGTH_SHORT).show();
@@ -335,7 +335,7 @@ public class SleepMode extends AppCompatActivity {
      * Books the sleep-start alarm. The checkbox and radio states travel as extras to
      * sleepmodeonreciever.
      */
-    public Void setAlarmForSleep(Calendar calendar, long i) {
+    public Void setAlarmForSleep(Calendar calendar, long requestCode) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(this, sleepmodeonreciever.class);
         intent.putExtra("wifi", wifiChecked);
@@ -347,7 +347,7 @@ public class SleepMode extends AppCompatActivity {
         intent.putExtra("vibrate", vibrate);
         // With flags 0, a PendingIntent that already exists with the same class and request code
         // keeps its earlier extras. A fresh SystemTime normally gives a new code.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) i, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) requestCode, intent, 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         } else {
@@ -360,29 +360,29 @@ public class SleepMode extends AppCompatActivity {
      * Books the wake alarm, passing the music volume saved when the user confirmed so that
      * sleepmodeoffreciever receives it.
      */
-    public Void setAlarmToWakeup(Calendar calendar, long i) {
-        AlarmManager alarmManager1 = (AlarmManager) getSystemService(ALARM_SERVICE);
-        Intent intent1 = new Intent(this, sleepmodeoffreciever.class);
-        intent1.putExtra("currentsound", CurrentRingerMode);
+    public Void setAlarmToWakeup(Calendar calendar, long requestCode) {
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        Intent intent = new Intent(this, sleepmodeoffreciever.class);
+        intent.putExtra("currentsound", musicVolume);
         // FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent, so "currentsound"
         // is always the latest value.
-        PendingIntent pendingintent2 = PendingIntent.getBroadcast(this, (int) i, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager1.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingintent2);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         } else {
-            alarmManager1.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingintent2);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         }
         return null;
     }
 
     /**
-     * Cancels all three alarms booked under request code (int) i. PendingIntents match on target
+     * Cancels all three alarms booked under request code (int) requestCode. PendingIntents match on target
      * class and request code; extras and intent flags play no part, so the extras and
-     * FLAG_ACTIVITY_NEW_TASK below do not affect which alarm is found. When nothing was stored, i
-     * is 0.
+     * FLAG_ACTIVITY_NEW_TASK below do not affect which alarm is found. When nothing was stored,
+     * requestCode is 0.
      */
-    public void cancelIntent(long i) {
-        AlarmManager alrm = (AlarmManager) getSystemService(ALARM_SERVICE);
+    public void cancelIntent(long requestCode) {
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = new Intent(SleepMode.this, sleepmodeonreciever.class);
         intent.putExtra("wifi", wifiChecked);
         intent.putExtra("bluetooth", bluetoothChecked);
@@ -390,32 +390,30 @@ public class SleepMode extends AppCompatActivity {
         intent.putExtra("audio", audioChecked);
         intent.putExtra("broadcast", broadcastchecked);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alrm.cancel(pendingIntent);
-        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.cancel(pendingIntent);
         Intent intent2 = new Intent(this, sleepmodeoffreciever.class);
-        PendingIntent pendingintent2 = PendingIntent.getBroadcast(this, (int) i, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingintent2 = PendingIntent.getBroadcast(this, (int) requestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingintent2);
-        AlarmManager alarmManager1 = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent3 = new Intent(this, alertnotificationreciever.class);
-        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(this, (int) i, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager1.cancel(pendingIntent3);
+        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(this, (int) requestCode, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.cancel(pendingIntent3);
     }
 
 
     // Schedules a reminder five minutes before sleep starts, if that is still at least four minutes away
-    public void setAlertNotification(Calendar calendar, long l) {
+    public void setAlertNotification(Calendar calendar, long requestCode) {
         // For example, with sleep at 22:00 the reminder fires at 21:55, and it is booked only if
         // now is no later than 21:56.
         if ((calendar.getTimeInMillis() - 4 * 60 * 1000) >= System.currentTimeMillis()) {
-            AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
-            Intent intent3 = new Intent(this, alertnotificationreciever.class);
-            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent3 = PendingIntent.getBroadcast(this, (int) l, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            Intent intent = new Intent(this, alertnotificationreciever.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, (int) requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                alarmManager2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, (calendar.getTimeInMillis() - 5 * 60 * 1000), pendingIntent3);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, (calendar.getTimeInMillis() - 5 * 60 * 1000), pendingIntent);
             } else {
-                alarmManager2.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() - 5 * 60 * 1000, pendingIntent3);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() - 5 * 60 * 1000, pendingIntent);
             }
         }
     }
