@@ -111,10 +111,10 @@ public class EventsAndSchedules extends AppCompatActivity {
         // apply() updates the in-memory preferences at once, so the event just written is already
         // readable here.
         events =  readFromSharedPrefs(EventSize);
-        EventAdapter adapter3 = new EventAdapter(this, events);
-        adapter3.setNotifyOnChange(true);
+        EventAdapter adapter = new EventAdapter(this, events);
+        adapter.setNotifyOnChange(true);
         ListView listEvents = (ListView) findViewById(R.id.simpleListView);
-        listEvents.setAdapter(adapter3);
+        listEvents.setAdapter(adapter);
 
 
 
@@ -155,10 +155,10 @@ public class EventsAndSchedules extends AppCompatActivity {
                             events = cancelAllAlarms(events);
                             EventSize = 0;
                             // Rebinds the list view to a fresh adapter over the now-empty list.
-                            EventAdapter adapter2 = new EventAdapter(EventsAndSchedules.this, events);
-                            adapter2.setNotifyOnChange(true);
-                            ListView listEvents2 = (ListView) findViewById(R.id.simpleListView);
-                            listEvents2.setAdapter(adapter2);
+                            EventAdapter adapter = new EventAdapter(EventsAndSchedules.this, events);
+                            adapter.setNotifyOnChange(true);
+                            ListView listEvents = (ListView) findViewById(R.id.simpleListView);
+                            listEvents.setAdapter(adapter);
                             MuteMeSharedPrefs.edit().clear().apply();
                             Toast.makeText(EventsAndSchedules.this, eventsDeleted, Toast.LENGTH_LONG).show();
                         }
@@ -196,10 +196,10 @@ public class EventsAndSchedules extends AppCompatActivity {
     public ArrayList<Events> readFromSharedPrefs(int size){
         MuteMeSharedPrefs = getSharedPreferences(thisPrefs,MODE_PRIVATE);
         for (int i = 0;i<size;i++){
-            String SorNull = String.valueOf(i);
-            events.add(i, new Events(MuteMeSharedPrefs.getString(SorNull + date_one,null),
-                    MuteMeSharedPrefs.getString(SorNull + date_two,null), MuteMeSharedPrefs.getString(SorNull + systemTime,null),
-                    MuteMeSharedPrefs.getLong(SorNull + timeInMillis,0),MuteMeSharedPrefs.getLong(SorNull + timeInMillisTwo,0)));
+            String prefix = String.valueOf(i);
+            events.add(i, new Events(MuteMeSharedPrefs.getString(prefix + date_one,null),
+                    MuteMeSharedPrefs.getString(prefix + date_two,null), MuteMeSharedPrefs.getString(prefix + systemTime,null),
+                    MuteMeSharedPrefs.getLong(prefix + timeInMillis,0),MuteMeSharedPrefs.getLong(prefix + timeInMillisTwo,0)));
         }
       return events;
     }
@@ -208,21 +208,20 @@ public class EventsAndSchedules extends AppCompatActivity {
         for (  K = 0; K < events.size(); K++) {
             // The stored system time doubles as the PendingIntent request code. A null or
             // non-numeric value throws NumberFormatException.
-            int name = Integer.valueOf(events.get(K).getSystemTime());
+            int requestCode = Integer.valueOf(events.get(K).getSystemTime());
             AlarmManager alarm =(AlarmManager)getSystemService(Context.ALARM_SERVICE);
 
             Intent intent = new Intent(this, AlarmReceiver.class);
             // PendingIntent matching ignores extras, so the receiver class plus this request code
             // are enough to find the alarm that was scheduled.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, name,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
             alarm.cancel(pendingIntent);
 
-            AlarmManager alarmTwo=(AlarmManager)getSystemService(Context.ALARM_SERVICE);
             // The unmute receiver is a different component, so the same request code yields a
             // separate PendingIntent that needs its own cancel.
             Intent intentTwo=new Intent(this, alarmRecieverunmute.class);
-            PendingIntent pendingIntentTwo= PendingIntent.getBroadcast(this, name , intentTwo, PendingIntent.FLAG_UPDATE_CURRENT);
-            alarmTwo.cancel(pendingIntentTwo);
+            PendingIntent pendingIntentTwo= PendingIntent.getBroadcast(this, requestCode , intentTwo, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarm.cancel(pendingIntentTwo);
 
 
 
