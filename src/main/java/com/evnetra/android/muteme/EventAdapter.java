@@ -34,7 +34,7 @@ public class EventAdapter extends ArrayAdapter<Events> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        events = (Events) getItem(position);
+        events = getItem(position);
 
 
         // Reuses a recycled row when the list supplies one and inflates only on first use.

@@ -93,10 +93,9 @@ public class Myschedules extends AppCompatActivity {
 
         muteMePrefs = getSharedPreferences(pref, MODE_PRIVATE);
 
-        Intent i1 = getIntent();
-        b1 = i1.getExtras();
+        b1 = getIntent().getExtras();
 
-        Size=i1.getIntExtra("Size", 0);
+        Size=getIntent().getIntExtra("Size", 0);
 
 
         // The stored count overrides both the saved-state and intent values read above. It is the
@@ -279,7 +278,6 @@ public class Myschedules extends AppCompatActivity {
                     // alarm. These are the same codes as the Sunday pair below.
                     PendingIntent pendingintent = PendingIntent.getBroadcast(Myschedules.this, SystemTime, intent, 0);
                     alarmMgr.cancel(pendingintent);
-                    alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
                     intent = new Intent(Myschedules.this, alarmRecieverunmute.class);
                     pendingintent = PendingIntent.getBroadcast(Myschedules.this, SystemTime + 1, intent, 0);
                     alarmMgr.cancel(pendingintent);
@@ -299,7 +297,7 @@ public class Myschedules extends AppCompatActivity {
             boolean wednesday = al.get(i).getWednesday();
             boolean Thursday = al.get(i).getThursday();
             boolean Friday = al.get(i).getFriday();
-            boolean Saturday = al.get(i).getStaurday();
+            boolean Saturday = al.get(i).getSaturday();
             boolean Sunday = al.get(i).getSunday();
 
             if (Monday == true) {

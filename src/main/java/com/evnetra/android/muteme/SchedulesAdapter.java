@@ -95,7 +95,7 @@ public class SchedulesAdapter extends ArrayAdapter<schedulesclass> {
             if (schedulesclass.getFriday()) {
                 defaultdays = defaultdays + " " + friday;
             }
-            if (schedulesclass.getStaurday()) {
+            if (schedulesclass.getSaturday()) {
                 defaultdays = defaultdays + " " + saturday;
             }
             if (schedulesclass.getSunday()) {

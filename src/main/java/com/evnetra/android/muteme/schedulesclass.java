@@ -62,7 +62,7 @@ public class schedulesclass {
     public boolean getFriday() {
         return friday;
     }
-    public boolean getStaurday() {
+    public boolean getSaturday() {
         return saturday;
     }
     public boolean getSunday() {
