@@ -445,13 +445,8 @@ public class Schedules extends AppCompatActivity {
         Intent intent = new Intent(Schedules.this, alarmRecieverunmute.class);
         intent.putExtra("type",type_of_mute);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(Schedules.this, i, intent, 0);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-
-            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, AlarmManager.INTERVAL_DAY * 7), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
-        }
-        else {
-            am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, AlarmManager.INTERVAL_DAY * 7), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
-        }
+        // Booked on every API level, as the weekly mute is.
+        am.setRepeating(AlarmManager.RTC_WAKEUP, firstTrigger(startTime, AlarmManager.INTERVAL_DAY * 7), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 
         return null;
     }
