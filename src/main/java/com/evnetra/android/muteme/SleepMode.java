@@ -376,8 +376,8 @@ public class SleepMode extends AppCompatActivity {
     }
 
     /**
-     * Cancels all three alarms booked under request code (int) requestCode. PendingIntents match on target
-     * class and request code; extras and intent flags play no part, so the extras and
+     * Cancels all three alarms booked under request code (int) requestCode. PendingIntents match
+     * on target class and request code; extras and intent flags play no part, so the extras and
      * FLAG_ACTIVITY_NEW_TASK below do not affect which alarm is found. When nothing was stored,
      * requestCode is 0.
      */
